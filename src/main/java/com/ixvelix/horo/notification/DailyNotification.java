@@ -1,0 +1,9 @@
+package com.ixvelix.horo.notification;
+
+public class DailyNotification {
+    public enum Status {
+        ENABLED,
+        DISABLED,
+        UNDEFINED
+    }
+}
