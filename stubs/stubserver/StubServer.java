@@ -18,7 +18,7 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the readings server and Twitter's OAuth and status API, which can't be had here.
  * GET /CHAPTER: the readings of yesterday, today and tomorrow, picked by date from stubs/CHAPTER.txt,
- * with the deep link /CHAPTER/TAB, the Facebook canvas page /fb/CHAPTER/TAB and the image /img/CHAPTER/TAB.
+ * with the deep link, the Facebook canvas URL and the image /img/CHAPTER/TAB.
  */
 public class StubServer {
     private static final List<String> TABS = Arrays.asList("yesterday", "today", "tomorrow");
@@ -76,15 +76,12 @@ public class StubServer {
                             + ",\"image_url\":" + quote(base + "/img" + link) + "}";
                 }
                 send(ex, 200, "{" + json.substring(1) + "}");
-            } else if (seg[0].equals("img")) {
+            } else {
                 BufferedImage image = new BufferedImage(800, 100, BufferedImage.TYPE_INT_RGB);
                 image.createGraphics().drawString(text(seg[1], seg[2]), 10, 50);
                 ByteArrayOutputStream png = new ByteArrayOutputStream();
                 ImageIO.write(image, "png", png);
                 send(ex, 200, png.toByteArray());
-            } else {
-                send(ex, 200, "<html><head><meta property=\"og:image\" content=\"" + base + "/img" + path.replace("/fb/", "/")
-                        + "\"></head><body>" + text(seg[seg.length - 2], seg[seg.length - 1]) + "</body></html>");
             }
         } catch (Exception e) {
             send(ex, 404, e.toString());

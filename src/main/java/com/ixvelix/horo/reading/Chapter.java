@@ -225,6 +225,7 @@ public abstract class Chapter {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                progress.dismiss();
                 view.setEnabled(true);
             }
         };

@@ -89,6 +89,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void failedImageDismissesTheProgress() {
+        activity = Start.launch(null);
+        server.stop();
+        activity.findViewById(R.id.tw_share_button).performClick();
+        Start.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void webSignInStoresTheTokensThenPosts() throws Exception {
         activity = Start.launch(null);
         Start.tap(activity, server, R.id.tw_share_button);
