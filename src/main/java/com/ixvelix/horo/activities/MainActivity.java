@@ -85,7 +85,7 @@ public class MainActivity extends FragmentActivity {
                 AccessToken token = twitter.getOAuthAccessToken(mRequestToken, data.getStringExtra("oauth_verifier"));
                 ShPreferences.putString("twit_token", token.getToken());
                 ShPreferences.putString("twit_token_secret", token.getTokenSecret());
-                new UpdateTwitterStatus().execute(new String[0]);
+                new UpdateTwitterStatus().execute();
             } catch (TwitterException e) {
                 Lo.g("access token: " + e);
             }

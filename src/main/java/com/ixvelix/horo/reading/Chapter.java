@@ -117,8 +117,8 @@ public abstract class Chapter {
 
     protected LinearLayout getSocialPanel(final MainActivity activity, final String text, final Reading reading) {
         final LinearLayout mSocialPanel = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.layout_social_panel, null);
-        Button mTwitterShareButton = ((Button) mSocialPanel.findViewById(R.id.tw_share_button));
-        Button mFacebookShareDialogButton = ((Button) mSocialPanel.findViewById(R.id.fb_share_dialog_button));
+        Button mTwitterShareButton = mSocialPanel.findViewById(R.id.tw_share_button);
+        Button mFacebookShareDialogButton = mSocialPanel.findViewById(R.id.fb_share_dialog_button);
 
         ViewGroup.MarginLayoutParams twParams = (ViewGroup.MarginLayoutParams) mTwitterShareButton.getLayoutParams();
         ViewGroup.MarginLayoutParams fbParams = (ViewGroup.MarginLayoutParams) mFacebookShareDialogButton.getLayoutParams();
@@ -126,9 +126,9 @@ public abstract class Chapter {
         // Both buttons are 22% of display width on tablets and 27% on phones, and their height is
         // the same fraction of that width. On a 1080 px phone this gives a width of 291 and a
         // height of 78. Only the Twitter button gets a left margin of 6%, which is 64 px here.
-        twParams.width = fbParams.width = (int) ((double) Utils.getDisplayW() * (Utils.isTablet(activity) ? 0.22 : 0.27));
-        twParams.height = fbParams.height = (int) ((double) twParams.width * ((Utils.isTablet(activity)) ? 0.22 : 0.27));
-        twParams.leftMargin = (int) ((double) Utils.getDisplayW() * 0.06);
+        twParams.width = fbParams.width = (int) (Utils.getDisplayW() * (Utils.isTablet(activity) ? 0.22 : 0.27));
+        twParams.height = fbParams.height = (int) (twParams.width * (Utils.isTablet(activity) ? 0.22 : 0.27));
+        twParams.leftMargin = (int) (Utils.getDisplayW() * 0.06);
 
         mTwitterShareButton.setLayoutParams(twParams);
         mFacebookShareDialogButton.setLayoutParams(fbParams);
@@ -270,11 +270,10 @@ public abstract class Chapter {
             if (twitToken.isEmpty() || twitTokenSecret.isEmpty()) {
                 Intent intent = new Intent(ctx, TwitterWebviewActivity.class);
                 // On this path ctx must be a MainActivity, or the cast throws ClassCastException.
-                intent.putExtra("URL", (((MainActivity) ctx).mRequestToken).getAuthenticationURL());
+                intent.putExtra("URL", ((MainActivity) ctx).mRequestToken.getAuthenticationURL());
                 ctx.startActivityForResult(intent, 999);
             } else {
-                UpdateTwitterStatus updateTwitterStatus = new UpdateTwitterStatus();
-                updateTwitterStatus.execute(new String[0]);
+                new UpdateTwitterStatus().execute();
             }
         }
     }
