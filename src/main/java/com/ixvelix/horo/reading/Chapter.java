@@ -237,15 +237,15 @@ public abstract class Chapter {
     /**
      * True unless the package manager throws NameNotFoundException for this package name.
      */
-    private boolean appInstalledOrNot(Context ctx, String uri) {
+    private boolean appInstalledOrNot(Context ctx, String packageName) {
         PackageManager pm = ctx.getPackageManager();
         boolean app_installed = true;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
         }
-        Lo.g("installed "+uri+": "+app_installed);
+        Lo.g("installed "+packageName+": "+app_installed);
         return app_installed;
     }
 
@@ -255,11 +255,11 @@ public abstract class Chapter {
      * empty, web login starts with request code 999, and if both are present the status is posted
      * directly.
      */
-    public void share(final Activity ctx, Uri uri, final Reading chapter) {
+    public void share(final Activity ctx, Uri uri, final Reading reading) {
         Lo.g("# share: "+uri);
         if (appInstalledOrNot(ctx, "com.twitter.android")) {
             TweetComposer.Builder builder = new TweetComposer.Builder(ctx)
-                    .text(ctx.getString(R.string.app_name) + "  " + Uri.parse(chapter.getDeepLinkUrl()))
+                    .text(ctx.getString(R.string.app_name) + "  " + Uri.parse(reading.getDeepLinkUrl()))
                     .image(uri);
             builder.show();
             Utils.trackTwSharePost(ChapterProvider.position_active_tab);
