@@ -114,13 +114,12 @@ public class LocalStorage {
     }
 
     public int getDailyAlarmHour(){
-        // Until set, the defaults give 09:05. The parse of the string round trip returns the same
-        // int.
-        return prefs.getInt(SF_ALARM_HOUR, Integer.parseInt(BuildConfig.APP_ALARM_DEFAULT_HOUR+""));
+        // Until set, the defaults give 09:05.
+        return prefs.getInt(SF_ALARM_HOUR, BuildConfig.APP_ALARM_DEFAULT_HOUR);
     }
 
     public int getDailyAlarmMinute(){
-        return prefs.getInt(SF_ALARM_MINUTE, Integer.parseInt(BuildConfig.APP_ALARM_DEFAULT_MINUTE+""));
+        return prefs.getInt(SF_ALARM_MINUTE, BuildConfig.APP_ALARM_DEFAULT_MINUTE);
     }
 
     /**
@@ -142,11 +141,11 @@ public class LocalStorage {
         String result = null;
         String currentDate = cacheDateFormat.format(new Date());
 
-        String cachedVersion = prefs.getString(SF_READING_CACHE_DATE,"");
-        String cachedAPiVesion = prefs.getString(SF_READING_CACHE_API_VER,"");
+        String cachedDate = prefs.getString(SF_READING_CACHE_DATE,"");
+        String cachedApiVersion = prefs.getString(SF_READING_CACHE_API_VER,"");
         long cachedTime = prefs.getLong(SF_READING_CACHE_MICROTIME, 0);
-        if( currentDate.equals(cachedVersion)
-                && cachedAPiVesion.equals(BuildConfig.APP_CURRENT_API_VERSION)
+        if( currentDate.equals(cachedDate)
+                && cachedApiVersion.equals(BuildConfig.APP_CURRENT_API_VERSION)
                 && cachedTime>0 ){
             result = prefs.getString(SF_READING_CACHE_TEXT, null);
         }
