@@ -1,5 +1,7 @@
 package com.ixvelix.horo.utils;
 
+import com.ixvelix.horo.BuildConfig;
+
 public class Version {
     public static final String BUILD_DEBUG = "debug";
     public static final String BUILD_RELEASE = "release";
@@ -43,14 +45,14 @@ public class Version {
     }
 
     /**
-     * Joins the first letters of build and flavor with the fixed version and code, giving "RU
+     * Joins the first letters of build and flavor with the version name and code, giving "RU
      * 1.10.1(421)" for release and uplift.
      */
     public static String asString() {
         return String.format("%s%s %s(%s)",
                 getBuild().toUpperCase().charAt(0),
                 getFlavor().toUpperCase().charAt(0),
-                "1.10.1", 421);
+                BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE);
     }
 
     /**
