@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class StorageAndChapterTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final LocalStorage storage = new LocalStorage(app);
     private final SharedPreferences prefs = app.getSharedPreferences("com.ixvelix.uplift", 0);
